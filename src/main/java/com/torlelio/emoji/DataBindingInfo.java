@@ -1,0 +1,7 @@
+package com.torlelio.emoji;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}
