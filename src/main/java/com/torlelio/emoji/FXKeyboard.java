@@ -219,9 +219,8 @@ public class FXKeyboard extends InputMethodService
         // reload.
         LocalBroadcastManager.getInstance(ApplicationLoader.appContext).registerReceiver(refreshCategory, new IntentFilter(Constant.UPDATEEMOJI));
         ApplicationLoader.layoutInflater = getLayoutInflater();
-        // This replaces the QWERTY instance built in onInitializeInterface(). The symbols keyboard
-        // is kept.
-        mQwertyKeyboard = new CustomKeyboard(this, R.xml.qwerty);
+        // Shows the QWERTY instance built in onInitializeInterface(), the one onStartInput() may
+        // already have chosen, so Shift and the Enter label act on the keyboard shown.
         mInputView.setKeyboard(mQwertyKeyboard);
         mInputView.setOnKeyboardActionListener(this);
 

@@ -346,7 +346,7 @@ public class ContentFragment extends Fragment {
         listData1.add(new Data(R.drawable.colliemoji157, "index1"));
         listData1.add(new Data(R.drawable.colliemoji158, "index2"));
         listData1.add(new Data(R.drawable.colliemoji159, "index3"));
-        listData1.add(new Data(R.drawable.colliemoji60, "index4"));
+        listData1.add(new Data(R.drawable.colliemoji160, "index4"));
         listData1.add(new Data(R.drawable.colliemoji161, "index5"));
         listData1.add(new Data(R.drawable.colliemoji162, "index6"));
         listData1.add(new Data(R.drawable.colliemoji163, "index7"));

@@ -235,9 +235,7 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (isFoundLatest) {
-				checkLatestMedia();
-			}
+			checkLatestMedia();
 		}
 
 		@Override
@@ -443,7 +441,7 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 
 				} else {
 					int errorCode = status.getCode();
-					if (errorCode == 1) {
+					if (errorCode == AjaxStatus.NETWORK_ERROR) {
 						if (HomeFragment.this.onImageCompleteDownload != null)
 							HomeFragment.this.onImageCompleteDownload
 									.onFailed("Internet connection offline.");

@@ -23,6 +23,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.torlelio.emoji.HowToInstallActvity;
 import com.torlelio.emoji.HowToUseInFacebook;
 import com.torlelio.emoji.R;
+import com.torlelio.emoji.models.FxSingtone;
 import com.torlelio.emoji.util.MarshMallowPermission;
 
 import io.fabric.sdk.android.services.concurrency.AsyncTask;
@@ -136,6 +137,7 @@ public class SettingsFragment extends Fragment {
         rate_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FxSingtone.getInstance().GOOGLEPLAYURL)));
             }
         });
 
