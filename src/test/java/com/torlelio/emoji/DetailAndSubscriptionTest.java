@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
-import androidx.core.content.FileProvider;
 
 import com.torlelio.emoji.billing.BillingStandIn;
 
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailAndSubscriptionTest {
@@ -39,12 +36,7 @@ public class DetailAndSubscriptionTest {
     }
 
     EmojiDetailActivity detail(boolean granted) throws Exception {
-        // FileProvider keeps its roots in a static cache, but each test has new storage folders.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        // As on a device, Pictures lies inside external storage.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        DeviceStorage.prepare();
         ShadowEnvironment.setIsExternalStorageEmulated(true);
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -196,8 +195,7 @@ public class FXKeyboardTest {
 
     @Test
     public void tappedEmojiIsSentToTheForegroundAppOrTypedAsLink() throws Exception {
-        // As on a device, the public Pictures folder lies under the storage root the provider shares.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        DeviceStorage.prepare();
         start(InputType.TYPE_CLASS_TEXT);
         GridView grid = grid(openEmojis());
         grid.getAdapter().getView(2, null, grid).performClick();

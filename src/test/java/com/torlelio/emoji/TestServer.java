@@ -3,14 +3,13 @@ package com.torlelio.emoji;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URI;
 
 /**
  * Runs the media server stand-in (stubs/server/MediaServer.java, serving stubs/server/data) for
- * the tests, once per JVM. The running server is kept in the system properties, which every
- * Robolectric sandbox shares, so each sandbox finds the same one. Call start() before anything
- * loads Constant, which reads the address from "colliemoji.server" once.
+ * the tests, once per JVM, at the address the build gives in "colliemoji.server" (a free local
+ * port). The running server is kept in the system properties, which every Robolectric sandbox
+ * shares, so each sandbox finds the same one.
  */
 public class TestServer {
     private static final String KEY = "colliemoji.testserver";
@@ -22,15 +21,13 @@ public class TestServer {
     public static synchronized String start() {
         if (System.getProperties().get(KEY) == null) {
             try {
-                String address = System.getProperty("colliemoji.server");
-                int port = address != null ? URI.create(address).getPort() : freePort();
+                int port = URI.create(System.getProperty("colliemoji.server")).getPort();
                 File data = new File(System.getProperty("basedir", "."), "stubs/server/data");
                 // MediaServer has no package (it also runs alone as a single file), so it is
                 // reached by name.
                 Object server = Class.forName("MediaServer").getMethod("start", int.class, File.class)
                         .invoke(null, port, data);
                 System.getProperties().put(KEY, server);
-                System.setProperty("colliemoji.server", "http://localhost:" + port + "/");
             } catch (Exception e) {
                 throw new IllegalStateException("media server stand-in did not start", e);
             }
@@ -45,12 +42,6 @@ public class TestServer {
         Object server = System.getProperties().remove(KEY);
         if (server != null) {
             ((HttpServer) server).stop(0);
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
         }
     }
 }
