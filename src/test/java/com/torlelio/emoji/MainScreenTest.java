@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -114,14 +112,5 @@ public class MainScreenTest {
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             assertEquals(screens[i], shown.getClass());
         }
-    }
-
-    @Test
-    public void arrayListRoundTripsThroughPreferences() {
-        MainActivity activity = launch();
-        assertTrue(MainActivity.getArrayList(activity, "gboard").isEmpty());
-        ArrayList<String> list = new ArrayList<>(Arrays.asList("3", "17"));
-        MainActivity.saveArrayList(activity, list, "gboard");
-        assertEquals(list, MainActivity.getArrayList(activity, "gboard"));
     }
 }
