@@ -1,12 +1,7 @@
 package com.torlelio.emoji.adaptors;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlelio.emoji.R;
 import com.torlelio.emoji.models.Data;
@@ -19,14 +14,11 @@ import java.util.List;
  * and holds each selected emoji's drawable entry name, e.g. "colliemoji12". A selected cell has
  * the buttonSelected background, an unselected one the panel background.
  */
-public class GboardSelectAdapter extends RecyclerView.Adapter<GboardSelectAdapter.ViewHolder> {
-    private Context context;
-    private List<Data> list;
+public class GboardSelectAdapter extends RecyclerViewAdapter {
     private ArrayList<String> gboard_selected_list;
 
     public GboardSelectAdapter(Context context, List<Data> list, int type, ArrayList<String> saved) {
-        this.context = context;
-        this.list = list;
+        super(context, list, type);
         this.gboard_selected_list = new ArrayList<>(saved);
     }
 
@@ -35,15 +27,9 @@ public class GboardSelectAdapter extends RecyclerView.Adapter<GboardSelectAdapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.gboard_select_cell, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         final String name = context.getResources().getResourceEntryName(list.get(position).getImageID());
-        holder.image.setImageResource(list.get(position).getImageID());
         holder.itemView.setBackgroundResource(gboard_selected_list.contains(name) ? R.color.buttonSelected : R.color.panel);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,19 +40,5 @@ public class GboardSelectAdapter extends RecyclerView.Adapter<GboardSelectAdapte
                 notifyItemChanged(holder.getAdapterPosition());
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView image;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.gboard_cell_image);
-        }
     }
 }

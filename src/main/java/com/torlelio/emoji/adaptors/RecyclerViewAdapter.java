@@ -18,8 +18,8 @@ import java.util.List;
  * one) does not change how a cell looks.
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
-    private Context context;
-    private List<Data> list;
+    protected Context context;
+    protected List<Data> list;
 
     public RecyclerViewAdapter(Context context, List<Data> list, int type) {
         this.context = context;
