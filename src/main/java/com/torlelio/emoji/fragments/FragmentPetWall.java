@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.torlelio.emoji.R;
 import com.torlelio.emoji.models.FxSingtone;
 import com.torlelio.emoji.models.UploadImageModel;
@@ -19,10 +22,6 @@ import com.torlelio.emoji.util.Constant;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,41 +44,26 @@ public class FragmentPetWall extends Fragment {
         pet_list = view.findViewById(R.id.main_pet_list);
         pet_message = view.findViewById(R.id.main_pet_message);
 
-        // The request runs off the main thread; the result is posted back to the view.
-        new Thread(new Runnable() {
+        new AQuery(view).ajax(Constant.pet_wall, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
-            public void run() {
-                final List<UploadImageModel> posts = getPosts();
-                view.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        showPosts(posts);
-                    }
-                });
+            public void callback(String url, JSONObject json, AjaxStatus status) {
+                showPosts(getPosts(json));
             }
-        }).start();
+        });
         return view;
     }
 
     /**
-     * Reads {"posts":[{"date","description","image"}]} from the server; an empty list when the
-     * server can't be reached or its answer can't be read.
+     * Reads {"posts":[{"date","description","image"}]} from the server's answer; an empty list when
+     * the server can't be reached (no answer) or its answer can't be read.
      */
-    private List<UploadImageModel> getPosts() {
+    private List<UploadImageModel> getPosts(JSONObject json) {
         List<UploadImageModel> posts = new ArrayList<UploadImageModel>();
+        if (json == null) {
+            return posts;
+        }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(Constant.pet_wall).openConnection();
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-            }
-            in.close();
-            connection.disconnect();
-
-            JSONArray array = new JSONObject(out.toString("UTF-8")).getJSONArray("posts");
+            JSONArray array = json.getJSONArray("posts");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject post = array.getJSONObject(i);
                 posts.add(new UploadImageModel(post.getString("date"),
