@@ -144,6 +144,7 @@ public class EmojiDetailActivity extends AppCompatActivity {
             Bitmap bitmap = icon;
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
 
             if (imageFileToShare.isFile()) {
                 // Lets the receiving app read the file.
@@ -203,6 +204,7 @@ public class EmojiDetailActivity extends AppCompatActivity {
 
             Bitmap bitmap = icon;
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
 
             if (imageFileToShare.isFile()) {
                 imageFileToShare.setReadable(true);

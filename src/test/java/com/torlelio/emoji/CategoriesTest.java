@@ -83,8 +83,31 @@ public class CategoriesTest {
     }
 
     @Test
-    public void offlineLeavesListEmptyAndSaysSo() throws Exception {
+    public void failedExtractionIsDownloadedAgainOnNextOpen() throws Exception {
+        File blocker = new File(media, "winter-walks");
+        assertTrue(media.mkdirs() && blocker.createNewFile());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        openCategories(activity);
+        assertTrue(blocker.delete() && new File(media, "latest.zip").delete());
+        openCategories(activity);
+        assertTrue(new File(media, "winter-walks/emojis/03.gif").exists());
+    }
+
+    @Test
+    public void leavingCategoriesWhileTheyLoadStillFinishesTheDownload() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_categories);
+        ShadowLooper.idleMainLooper();
+        View view = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        shadowOf(activity).clickMenuItem(R.id.menu_settings);
+        waitFor(() -> view.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertTrue(new File(media, "winter-walks/emojis/03.gif").exists());
+    }
+
+    @Test
+    public void offlineOrUnreachableServerLeavesListEmptyAndSaysSo() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         TestServer.stop();
@@ -97,6 +120,13 @@ public class CategoriesTest {
             assertEquals(0, ((ListView) view.findViewById(android.R.id.list)).getAdapter().getCount());
             assertEquals(View.VISIBLE, view.findViewById(R.id.connection_txtview).getVisibility());
             assertEquals(View.GONE, view.findViewById(R.id.progressBar).getVisibility());
+
+            shadowOf(cm).setActiveNetworkInfo(online);
+            shadowOf(activity).clickMenuItem(R.id.menu_categories);
+            ShadowLooper.idleMainLooper();
+            View unreachable = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+            waitFor(() -> unreachable.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, unreachable.findViewById(R.id.connection_txtview).getVisibility());
         } finally {
             TestServer.start();
         }
@@ -146,7 +176,7 @@ public class CategoriesTest {
     }
 
     @Test
-    public void categoryImagesReachCallbackOrFailWhenServerUnreachable() throws Exception {
+    public void categoryImagesReachCallbackOrFailWhenUnknownOrServerUnreachable() throws Exception {
         ShowsModel model = new ShowsModel("C103", "", "", "Winter Walks", "winter-walks");
         List<Object> got = new ArrayList<>();
         FXKeyboard.OnImageCompleteDownload callback = new FXKeyboard.OnImageCompleteDownload() {
@@ -164,11 +194,15 @@ public class CategoriesTest {
         assertEquals(SERVER + "media/winter-walks/banner.png", model.img_path_banner);
         assertEquals(SERVER + "media/winter-walks/detail.png", model.img_path_detail);
 
+        new HomeFragment().getCategoriesEmojies(app, new ShowsModel("C9", "", "", "None", "none"), callback);
+        waitFor(() -> got.size() == 2);
+        assertTrue(got.get(1) instanceof String);
+
         TestServer.stop();
         try {
             new HomeFragment().getCategoriesEmojies(app, model, callback);
-            waitFor(() -> got.size() == 2);
-            assertEquals("Internet connection offline.", got.get(1));
+            waitFor(() -> got.size() == 3);
+            assertEquals("Internet connection offline.", got.get(2));
         } finally {
             TestServer.start();
         }

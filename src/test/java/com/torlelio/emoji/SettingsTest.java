@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +188,17 @@ public class SettingsTest {
         saveAndWait(R.id.download_mollymoji);
         assertSaved(1, 195, true);
         assertSaved(196, 196, false);
+    }
+
+    @Test
+    public void saveFinishesWhenSettingsAreLeft() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment settings = openSettings(false);
+        ((MaterialRippleLayout) main.findViewById(R.id.download_mollymoji)).getChildView().performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(settings).commitNow();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Images are saved"));
+        assertSaved(1, 9, true);
     }
 
     @Test

@@ -283,6 +283,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
                 // Writes to this byte array output stream
                 buffer.write(data, 0, i);
             }
+            iStream.close();
 
             buffer.flush();
             byteArray =  buffer.toByteArray();
@@ -392,8 +393,9 @@ public class CategoryDetailActivity extends AppCompatActivity {
             Object object = listEmojies.get(position);
 
             // Both branches set the visibility of both views, so a recycled row that last showed
-            // the other kind of item switches over correctly.
-            if (object instanceof Bitmap) {
+            // the other kind of item switches over correctly. A file that could not be read
+            // (null) shows an empty cell.
+            if (object == null || object instanceof Bitmap) {
                 imageView.setImageBitmap((Bitmap)object);
                 imageView.setVisibility(View.VISIBLE);
                 layoutGif.setVisibility(View.GONE);

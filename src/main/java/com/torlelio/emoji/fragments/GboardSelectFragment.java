@@ -81,10 +81,10 @@ public class GboardSelectFragment extends Fragment {
                 MainActivity.saveArrayList(getActivity(),adapter1.getGboard_selected_list(),"gboard");
 
 
-                // Starts MainActivity again with the task-clearing flag, so the saved "gboard"
+                // Starts MainActivity again in a cleared task, so the saved "gboard"
                 // list is loaded fresh rather than kept from the old screen.
                 Intent intent = new Intent(getActivity(), MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
 
                 // Shown after startActivity while the fragment still has its activity. The message

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.torlelio.emoji.ApplicationLoader;
 import com.torlelio.emoji.FXKeyboard;
 import com.torlelio.emoji.R;
 import com.torlelio.emoji.adaptors.ShowAdaptor;
@@ -88,6 +91,8 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 
 	private String url = "";
 
+	private String mediaVersion = "", manifestversion = "";
+
 	/**
 	 * Use this factory method to create a new instance of this fragment using
 	 * the provided parameters.
@@ -125,6 +130,7 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 				.getApplicationContext(), this);
 
 		url = Constant.Latest_media_api;
+		isFoundLatest = false;
 		new RequestTask().execute(url);
 	}
 
@@ -154,7 +160,6 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 		if (newFile.isDirectory()) {
 			isShowsFolderExit = true;
 		}
-		isFoundLatest = false;
 		return view;
 	}
 
@@ -195,7 +200,6 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 			try {
 				response = httpclient.execute(httpget);
 				Header[] headers = response.getAllHeaders();
-				String mediaVersion = "", manifestversion = "";
 				for (Header header : headers) {
 					if (header.getName().equalsIgnoreCase("X-Media-Version")) {
 						mediaVersion = header.getValue();
@@ -216,10 +220,6 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 				} else {
 					isFoundLatest = true;
 				}
-				FxSingtone.getInstance().setDataIntoPrefrence("MediaVersion",
-						mediaVersion);
-				FxSingtone.getInstance().setDataIntoPrefrence("ManifestVersion",
-						manifestversion);
 				responseString = response.toString();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 
 		String url = Constant.Latest_media_api;
 
-		AQuery aq = new AQuery(getActivity());
+		AQuery aq = new AQuery(ApplicationLoader.appContext);
 
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
 
@@ -335,6 +335,10 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 					}
 				} else {
 					int errorCode = status.getCode();
+					RefreshListview();
+					if (errorCode == AjaxStatus.NETWORK_ERROR && getView() != null) {
+						getView().findViewById(R.id.connection_txtview).setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		};
@@ -348,7 +352,7 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 		File externalStorageDir = Environment.getExternalStorageDirectory();
 		File myFile = new File(externalStorageDir,
 				".fxNow/latest/latest.zip");
-		AQuery aq = new AQuery(getActivity());
+		AQuery aq = new AQuery(ApplicationLoader.appContext);
 		aq.download(url, myFile, new AjaxCallback<File>() {
 			public void callback(String url, File file, AjaxStatus status) {
 
@@ -367,12 +371,18 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 									+ "/.fxNow/latest/";
 							try {
 								Decompress.unzip(currentDBPath, outputDir);
+								// The versions are kept only once the media are in place, so a
+								// failed download or extraction is fetched again next time.
+								FxSingtone.getInstance().setDataIntoPrefrence("MediaVersion",
+										mediaVersion);
+								FxSingtone.getInstance().setDataIntoPrefrence("ManifestVersion",
+										manifestversion);
 							} catch (IOException e) {
 								System.out.println("exception "
 										+ e.toString());
 							}
 
-							getActivity().runOnUiThread(new Runnable() {
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								@Override
 								public void run() {
 									RefreshListview();
@@ -437,6 +447,8 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 								HomeFragment.this.onImageCompleteDownload
 										.onFailed(e.getLocalizedMessage());
 						}
+					} else if (HomeFragment.this.onImageCompleteDownload != null) {
+						HomeFragment.this.onImageCompleteDownload.onFailed("No photos");
 					}
 
 				} else {
@@ -446,6 +458,8 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 							HomeFragment.this.onImageCompleteDownload
 									.onFailed("Internet connection offline.");
 
+					} else if (HomeFragment.this.onImageCompleteDownload != null) {
+						HomeFragment.this.onImageCompleteDownload.onFailed(status.getMessage());
 					}
 				}
 			}

@@ -220,8 +220,8 @@ public class HowToInstallFragment2 extends Fragment {
 
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS) {
 			Utils.hasPermission(getActivity());

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.torlelio.emoji.ApplicationLoader;
 import com.torlelio.emoji.HowToInstallActvity;
 import com.torlelio.emoji.HowToUseInFacebook;
 import com.torlelio.emoji.R;
@@ -234,7 +235,8 @@ public class SettingsFragment extends Fragment {
     /**
      * Shows a non-cancelable dialog, saves the files off the UI thread, then dismisses the dialog
      * and shows a toast on the UI thread. The dialog is built from getActivity() when the task is
-     * constructed, so the task must be created while the fragment is attached.
+     * constructed, so the task must be created while the fragment is attached. The save and its
+     * toast go on if the screen is left; the dialog is dismissed when the fragment is destroyed.
      */
     class DownloadImages extends AsyncTask<Void, Void, Void> {
 
@@ -273,7 +275,7 @@ public class SettingsFragment extends Fragment {
         protected void onPostExecute(Void voids) {
             super.onPostExecute(voids);
             progressDialog.dismiss();
-            Toast.makeText(getActivity(), "Images are saved in external storage  under : /CollieMoji/emojis", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ApplicationLoader.appContext, "Images are saved in external storage  under : /CollieMoji/emojis", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -308,7 +310,7 @@ public class SettingsFragment extends Fragment {
                     // Here your drawable is converted in something more friendly to make a Bitmap
                     Field field = res.getField(nombre);
                     int drawableId = field.getInt(null);
-                    bm = BitmapFactory.decodeResource(getResources(), drawableId);
+                    bm = BitmapFactory.decodeResource(ApplicationLoader.appContext.getResources(), drawableId);
 
                     String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                     File myDir = new File(extStorageDirectory + "/CollieMoji");// set the path where the image will be saved
@@ -322,17 +324,17 @@ public class SettingsFragment extends Fragment {
                     if (file1.exists()) file1.delete();
                     else file1.createNewFile();
                     // here it will be create same drawanle png file in external memory with same name defined in meny drawable.
-                    FileOutputStream out = new FileOutputStream(file1);
-                    // PNG is lossless, so Bitmap.compress ignores the quality value of 100.
-                    bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file1)) {
+                        // PNG is lossless, so Bitmap.compress ignores the quality value of 100.
+                        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
 
                     try {
 
                         // A failed gallery insert is only logged, and the PNG already written
                         // stays on disk.
-                        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, "" + nombre, "CollieMoji" + nombre);
+                        MediaStore.Images.Media.insertImage(ApplicationLoader.appContext.getContentResolver(), bm, "" + nombre, "CollieMoji" + nombre);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -351,7 +353,7 @@ public class SettingsFragment extends Fragment {
 
         SharedPreferences pref;
         // This local reads the same preferences file as the field and hides it inside this method.
-        pref = getActivity().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = ApplicationLoader.appContext.getSharedPreferences("MyPref", 0); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
         try {
             if (pref.getInt("subscription", 0) == 1) {
@@ -375,7 +377,7 @@ public class SettingsFragment extends Fragment {
                         // Here your drawable is converted in something more friendly to make a Bitmap
                         Field field = res.getField(nombre);
                         int drawableId = field.getInt(null);
-                        bm = BitmapFactory.decodeResource(getResources(), drawableId);
+                        bm = BitmapFactory.decodeResource(ApplicationLoader.appContext.getResources(), drawableId);
 
                         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                         File myDir = new File(extStorageDirectory + "/CollieMoji");// set the path where the image will be saved
@@ -387,14 +389,14 @@ public class SettingsFragment extends Fragment {
                         if (file1.exists()) file1.delete();
                         else file1.createNewFile();
                         // here it will be create same drawanle png file in external memory with same name defined in meny drawable.
-                        FileOutputStream out = new FileOutputStream(file1);
-                        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(file1)) {
+                            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                        }
 
                         try {
 
-                            MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, "" + nombre, "CollieMoji" + nombre);
+                            MediaStore.Images.Media.insertImage(ApplicationLoader.appContext.getContentResolver(), bm, "" + nombre, "CollieMoji" + nombre);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -411,6 +413,12 @@ public class SettingsFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downloadImages != null) downloadImages.progressDialog.dismiss();
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

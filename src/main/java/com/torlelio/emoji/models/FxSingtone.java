@@ -64,8 +64,7 @@ public class FxSingtone {
 
     /**
      * Writes to one fixed cache file, so each call overwrites the previous image. PNG ignores the
-     * quality value. If compress fails, the error is logged and the file is still returned,
-     * possibly empty or partial.
+     * quality value. If the image can't be written, the error is logged and null is returned.
      */
     public File tempFile(Bitmap myBitmap) {
         File f = new File(ApplicationLoader.appContext.getCacheDir(), "cacheFileAppeal.png");
@@ -73,12 +72,13 @@ public class FxSingtone {
         // Deletion happens only when the VM exits, not when the caller is done with the file.
         f.deleteOnExit();
         FileOutputStream fos = null;
+        boolean written = false;
 
         try
         {
             fos = new FileOutputStream(f);
 
-            myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            written = myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         catch (Exception e)
         {
@@ -91,13 +91,14 @@ public class FxSingtone {
                     fos.close();
                 }
             } catch (IOException e) {
+                written = false;
                 e.printStackTrace();
             }
 
 
         }
 
-        return f;
+        return written ? f : null;
     }
 
     /**
@@ -205,6 +206,7 @@ public class FxSingtone {
             }
 
         }
+        categoryImages.recycle();
 
     }
 
@@ -288,7 +290,7 @@ public class FxSingtone {
 
 
     /**
-     * Registers the file in the internal image MediaStore as PNG and puts its content URI on the
+     * Registers the file in the shared image MediaStore as PNG and puts its content URI on the
      * clipboard. A missing file does nothing.
      */
     public void copy(File inFile) {
@@ -297,7 +299,7 @@ public class FxSingtone {
             ContentValues values = new ContentValues(2);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, original.getAbsolutePath());
-            Uri uri = ApplicationLoader.appContext.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
+            Uri uri = ApplicationLoader.appContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             ClipData clipData = ClipData.newUri(ApplicationLoader.appContext.getContentResolver(),"image", uri);
             final  ClipboardManager mClipboardManager = (ClipboardManager) ApplicationLoader.appContext.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -31,8 +30,7 @@ public class BaseEditorFragment extends Fragment {
         boolean isGranted = ContextCompat.checkSelfPermission(getActivity(), permission) ==
                 PackageManager.PERMISSION_GRANTED;
         if (!isGranted) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{permission}, READ_WRITE_STORAGE);
+            requestPermissions(new String[]{permission}, READ_WRITE_STORAGE);
         }
         return isGranted;
     }

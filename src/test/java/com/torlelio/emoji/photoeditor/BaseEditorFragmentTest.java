@@ -2,7 +2,6 @@ package com.torlelio.emoji.photoeditor;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +40,11 @@ public class BaseEditorFragmentTest {
     public void permissionIsRequestedWhenMissingAndItsAnswerReported() {
         Editor editor = startEditor();
         assertFalse(editor.requestPermission(WRITE_EXTERNAL_STORAGE));
-        assertEquals(BaseEditorFragment.READ_WRITE_STORAGE,
-                shadowOf(editor.getActivity()).getLastRequestedPermission().requestCode);
-
         editor.onRequestPermissionsResult(BaseEditorFragment.READ_WRITE_STORAGE, new String[0], new int[0]);
         assertNull(editor.granted);
-        editor.onRequestPermissionsResult(BaseEditorFragment.READ_WRITE_STORAGE,
+        // The system answers the activity, which hands the answer on to the fragment that asked.
+        AppCompatActivity activity = (AppCompatActivity) editor.getActivity();
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PERMISSION_DENIED});
         assertFalse(editor.granted);
 
