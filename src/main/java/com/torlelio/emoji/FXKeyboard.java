@@ -92,6 +92,12 @@ public class FXKeyboard extends InputMethodService
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(ApplicationLoader.appContext).unregisterReceiver(refreshCategory);
+        super.onDestroy();
+    }
+
     /**
      * This is the point where you can do all of your UI initialization.  It
      * is called after creation and any configuration change.
@@ -216,7 +222,8 @@ public class FXKeyboard extends InputMethodService
         enablePopUpView();
         loadEmojies();
         // Registered only after the first load, so an early broadcast does not trigger a second
-        // reload.
+        // reload. A recreated input view takes the earlier registration off first.
+        LocalBroadcastManager.getInstance(ApplicationLoader.appContext).unregisterReceiver(refreshCategory);
         LocalBroadcastManager.getInstance(ApplicationLoader.appContext).registerReceiver(refreshCategory, new IntentFilter(Constant.UPDATEEMOJI));
         ApplicationLoader.layoutInflater = getLayoutInflater();
         // Shows the QWERTY instance built in onInitializeInterface(), the one onStartInput() may
@@ -480,8 +487,9 @@ private String imageName = "";
                 mInputView.invalidateAllKeys();
                 break;
             case Keyboard.KEYCODE_DONE:
-                // Sends only ACTION_DOWN for Enter.
+                // Sends Enter as a press and a release.
                 ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
             // Custom code for the emoji key. It opens the popup at the bottom of the keyboard view
             // with the current keyboardHeight.
@@ -774,7 +782,10 @@ private String imageName = "";
                     }
 
                 } catch (Exception e) {
+                    // The emoji's file could not be copied (for example, it was never written),
+                    // so the link is typed instead.
                     e.printStackTrace();
+                    getCurrentInputConnection().setComposingText("Sticker Keys App https://www.social.example/stickerkeys/", 1);
                 }
             }
         }

@@ -176,6 +176,15 @@ public class FXKeyboardTest {
 
         popup.getContentView().findViewById(R.id.back).performClick();
         assertFalse(popup.isShowing());
+
+        // Once the service ends, its recreated input view is no longer reloaded.
+        view = (KeyboardView) kb.onCreateInputView();
+        popup = openEmojis();
+        kb.onDestroy();
+        app.getSharedPreferences("MyPref", 0).edit().putInt("subscription", 0).commit();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Constant.UPDATEEMOJI));
+        ShadowLooper.idleMainLooper();
+        assertEquals(204, grid(popup).getAdapter().getCount());
     }
 
     @Test
@@ -230,5 +239,14 @@ public class FXKeyboardTest {
         File copy = new File(storage, uri.getPath().substring("/external_files".length()));
         assertArrayEquals(Files.readAllBytes(new File(storage, "colliemojiwhite3").toPath()),
                 Files.readAllBytes(copy.toPath()));
+
+        // An emoji whose file can't be written is typed as the link instead.
+        File source = new File(storage, "colliemojiwhite3");
+        assertTrue(source.delete() && source.mkdir());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Constant.UPDATEEMOJI));
+        ShadowLooper.idleMainLooper();
+        editor.getEditable().clear();
+        grid.getAdapter().getView(2, null, grid).performClick();
+        assertTrue(editor.text().contains("https://"));
     }
 }
