@@ -130,7 +130,6 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 				.getApplicationContext(), this);
 
 		url = Constant.Latest_media_api;
-		isFoundLatest = false;
 		new RequestTask().execute(url);
 	}
 
