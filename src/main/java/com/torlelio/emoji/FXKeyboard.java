@@ -411,7 +411,7 @@ private String imageName = "";
                 // normal alphabetic keyboard.
                 mCurKeyboard = mQwertyKeyboard;
                 int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
-                if (variation == 0x20) {
+                if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 }
                 updateShiftKeyState(attribute);
                 break;

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
      * Stores the list as a JSON array string under the key in "MyPref".
      */
     public static void saveArrayList(Context context, ArrayList<String> list, String key) {
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, new JSONArray(list).toString());
         editor.commit();
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static ArrayList<String> getArrayList(Context context, String key) {
         ArrayList<String> list = new ArrayList<String>();
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String json = pref.getString(key, null);
         if (json == null) {
             return list;

@@ -26,7 +26,7 @@ public class WelcomeActivity3 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (BillingStandIn.purchaseSubscription()) {
-                    SharedPreferences pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
+                    SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("subscription", 1);
                     editor.commit();

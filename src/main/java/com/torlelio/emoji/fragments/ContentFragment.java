@@ -1,5 +1,6 @@
 package com.torlelio.emoji.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -82,7 +83,7 @@ public class ContentFragment extends Fragment {
         });
 
         // Reads the same "MyPref" file that the subscription check below depends on.
-        pref = getActivity().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
 
 

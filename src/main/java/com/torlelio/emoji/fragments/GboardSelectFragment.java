@@ -1,5 +1,6 @@
 package com.torlelio.emoji.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,8 +50,7 @@ public class GboardSelectFragment extends Fragment {
         view = inflater.inflate(R.layout.gboard_select_layout, container, false);
         classic_recycler1 = (RecyclerView) view.findViewById(R.id.classic_rv);
 
-        // Mode 0 is Context.MODE_PRIVATE, so this preferences file can only be read by this app.
-        pref = getActivity().getSharedPreferences("MyPref", 0);
+        pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
 
         // Declares that adapter changes never change the RecyclerView's own size, so it can skip a

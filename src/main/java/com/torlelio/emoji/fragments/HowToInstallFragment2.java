@@ -200,7 +200,7 @@ public class HowToInstallFragment2 extends Fragment {
 	private boolean isKeyboardEnable() {
 		InputMethodManager imeManager = (InputMethodManager) getActivity()
 				.getSystemService(
-						getActivity().INPUT_METHOD_SERVICE);
+						Context.INPUT_METHOD_SERVICE);
 
 		List<InputMethodInfo> enabledImes = imeManager
 				.getEnabledInputMethodList();
@@ -239,7 +239,7 @@ public class HowToInstallFragment2 extends Fragment {
 				String defaultInput = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 				System.out.println("current " + defaultInput);
 				((InputMethodManager) getActivity().getSystemService(
-						getActivity().INPUT_METHOD_SERVICE))
+						Context.INPUT_METHOD_SERVICE))
 						.showInputMethodPicker();
 			}
 		});
@@ -251,7 +251,7 @@ public class HowToInstallFragment2 extends Fragment {
 
 			}
 		});
-		if (Build.VERSION.SDK_INT <= 21) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 			step2ImageView.setVisibility(View.GONE);
 			((ImageView) root.findViewById(R.id.textView10)).setVisibility(View.GONE);
 		} else {

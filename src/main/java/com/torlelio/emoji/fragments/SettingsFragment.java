@@ -2,8 +2,10 @@ package com.torlelio.emoji.fragments;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -69,9 +71,9 @@ public class SettingsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.activity_settings, container, false);
-        // Mode 0 is private. saveEmojies and DownloadImages read the same "MyPref" file, and
+        // saveEmojies and DownloadImages read the same private "MyPref" file, and
         // "subscription" == 1 unlocks the extra content there too.
-        pref = getActivity().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
         marshMallowPermission = new MarshMallowPermission( getActivity());
         avLoadingIndicatorView = new ProgressDialog(getActivity());
@@ -353,7 +355,7 @@ public class SettingsFragment extends Fragment {
 
         SharedPreferences pref;
         // This local reads the same preferences file as the field and hides it inside this method.
-        pref = ApplicationLoader.appContext.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = ApplicationLoader.appContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         try {
             if (pref.getInt("subscription", 0) == 1) {
@@ -426,9 +428,8 @@ public class SettingsFragment extends Fragment {
 
 
         Log.d("mubi", "" + requestCode);
-        // A result of 0 is PackageManager.PERMISSION_GRANTED. Only the first result,
-        // READ_EXTERNAL_STORAGE, is checked.
-        if (requestCode == LOCATION_REQ_CODE && grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first result, READ_EXTERNAL_STORAGE, is checked.
+        if (requestCode == LOCATION_REQ_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             Log.d("mubi", "" + grantResults[0]);
             // This starts the task created by the last click on the download row. If the row was
