@@ -37,12 +37,12 @@ public class EmojiDetailActivity extends AppCompatActivity {
      * Each request code records which share to resume once permission is granted: 102 for the
      * chooser, 103 for Messenger.
      */
-    private static final int MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS = 102;
-    private static final int MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS1= 103;
+    private static final int SHARE_REQ_CODE = 102;
+    private static final int MESSENGER_SHARE_REQ_CODE = 103;
 
     @Override
-    protected void onCreate(Bundle tedi) {
-        super.onCreate(tedi);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         marshMallowPermission=new MarshMallowPermission(getApplicationContext());
         // Any failure during setup is only printed, so views or the bitmap may stay unset.
         try {
@@ -71,7 +71,7 @@ public class EmojiDetailActivity extends AppCompatActivity {
                             // Below Android M no permission request is made, so the click has no
                             // effect.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS);
+                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, SHARE_REQ_CODE);
                             }
                             Log.d("inise", "yes01");
                         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class EmojiDetailActivity extends AppCompatActivity {
                     if (!marshMallowPermission.checkPermissionForWriteExternalStorage()) {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS1);
+                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MESSENGER_SHARE_REQ_CODE);
                             }
                             Log.d("inise", "yes01");
                         } catch (Exception e) {
@@ -238,7 +238,7 @@ public class EmojiDetailActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("mubi", "" + requestCode);
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS:
+            case SHARE_REQ_CODE:
                 // Only grantResults[0] is checked, which is READ_EXTERNAL_STORAGE, the first
                 // permission requested; an empty result, as after a cancelled dialog, shares
                 // nothing.
@@ -246,7 +246,7 @@ public class EmojiDetailActivity extends AppCompatActivity {
                     shareImageWithChooseIntent();
                 }
                 break;
-            case MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS1:
+            case MESSENGER_SHARE_REQ_CODE:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))                   {
                     shareMessengerImage();
                 }

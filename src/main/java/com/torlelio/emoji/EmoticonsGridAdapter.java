@@ -31,10 +31,10 @@ public class EmoticonsGridAdapter extends BaseAdapter {
         public void keyClickedIndex(int index);
     }
 
-    public EmoticonsGridAdapter(Context context, ArrayList<Object> paths, int pageNumber1, KeyClickListener listener) {
+    public EmoticonsGridAdapter(Context context, ArrayList<Object> paths, int pageNumber, KeyClickListener listener) {
         this.mContext=context;
         this.paths = paths;
-        this.pageNumber = pageNumber1;
+        this.pageNumber = pageNumber;
         this.mListener = listener;
         System.out.println("paths.size():" + paths.size());
     }
@@ -56,7 +56,7 @@ public class EmoticonsGridAdapter extends BaseAdapter {
             holder.gifImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             holder.imgView = view.findViewById(R.id.item_keyboard);
-            holder.layutgif = view.findViewById(R.id.layoutgif_keyboard);
+            holder.layoutGif = view.findViewById(R.id.layoutgif_keyboard);
 
             view.setTag(holder);
         } else {
@@ -81,18 +81,18 @@ public class EmoticonsGridAdapter extends BaseAdapter {
         if (imagePath instanceof Bitmap){
             holder.imgView.setImageBitmap((Bitmap)imagePath);
             holder.imgView.setVisibility(View.VISIBLE);
-            holder.layutgif.setVisibility(View.GONE);
+            holder.layoutGif.setVisibility(View.GONE);
         }
         if (imagePath instanceof byte[]){
             holder.imgView.setVisibility(View.GONE);
-            holder.layutgif.setVisibility(View.VISIBLE);
+            holder.layoutGif.setVisibility(View.VISIBLE);
 
             // Detaches the reused gifImage first, because addView throws if the child already has
             // a parent.
-            holder.layutgif.removeAllViews();
+            holder.layoutGif.removeAllViews();
 
             byte[] bytes = (byte[]) imagePath;
-            holder.layutgif.addView(holder.gifImage);
+            holder.layoutGif.addView(holder.gifImage);
             holder.gifImage.setBytes(bytes);
             holder.gifImage.startAnimation();
         }
@@ -135,7 +135,7 @@ public class EmoticonsGridAdapter extends BaseAdapter {
 
     class ViewHolder {
         ImageView imgView;
-        LinearLayout layutgif;
+        LinearLayout layoutGif;
         GifImageView gifImage;
     }
 }

@@ -14,14 +14,14 @@ import java.util.ArrayList;
  * Puts every emoticon on one page backed by a single grid.
  */
 public class EmoticonsPagerAdapter extends PagerAdapter {
-    Context mActivity;
+    Context mContext;
     EmoticonsGridAdapter.KeyClickListener mListener;
     ArrayList<Object> emoticons;
     private static final int NO_OF_EMOTICONS_PER_PAGE = 20;
 
-    public EmoticonsPagerAdapter(Context mactivity, ArrayList<Object> emotic, EmoticonsGridAdapter.KeyClickListener listener) {
-        this.emoticons = emotic;
-        this.mActivity = mactivity;
+    public EmoticonsPagerAdapter(Context context, ArrayList<Object> emoticons, EmoticonsGridAdapter.KeyClickListener listener) {
+        this.emoticons = emoticons;
+        this.mContext = context;
         this.mListener = listener;
     }
 

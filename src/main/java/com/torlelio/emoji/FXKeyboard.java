@@ -62,7 +62,7 @@ public class FXKeyboard extends InputMethodService
     String[] categories_slug;
     EmoticonsPagerAdapter adapter;
 
-    private LinearLayout bottompUp;
+    private LinearLayout bottomPopUp;
     private boolean caps = false;
     private CustomKeyboard mQwertyKeyboard;
     private CustomKeyboard mSymbolsKeyboard;
@@ -165,7 +165,7 @@ public class FXKeyboard extends InputMethodService
         listEmojies = new ArrayList<>();
 
 
-        bottompUp = (LinearLayout) popUpView.findViewById(R.id.popUpView);
+        bottomPopUp = (LinearLayout) popUpView.findViewById(R.id.popUpView);
 
         ((ImageButton) popUpView.findViewById(R.id.btn_continue)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class FXKeyboard extends InputMethodService
                 // Slides the first-run hint panel out. It is hidden only when the animation ends,
                 // so it stays visible while sliding.
                 Animation anim = AnimationUtils.loadAnimation(ApplicationLoader.appContext, R.anim.slide_out);
-                bottompUp.startAnimation(anim);
+                bottomPopUp.startAnimation(anim);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -183,7 +183,7 @@ public class FXKeyboard extends InputMethodService
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        bottompUp.setVisibility(View.GONE);
+                        bottomPopUp.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -516,11 +516,11 @@ private String imageName = "";
                                     @Override
                                     public void run() {
                                         Animation anim = AnimationUtils.loadAnimation(ApplicationLoader.appContext, R.anim.slide_in);
-                                        bottompUp.startAnimation(anim);
+                                        bottomPopUp.startAnimation(anim);
                                         anim.setAnimationListener(new Animation.AnimationListener() {
                                             @Override
                                             public void onAnimationStart(Animation animation) {
-                                                bottompUp.setVisibility(View.VISIBLE);
+                                                bottomPopUp.setVisibility(View.VISIBLE);
                                             }
 
                                             @Override

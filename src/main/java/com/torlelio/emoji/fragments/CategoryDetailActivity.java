@@ -62,7 +62,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
     boolean isloaded;
 
     LinearLayout headerView;
-    TextView txtViewInstallOne, txtiewInstallTwo;
+    TextView txtViewInstallOne, txtViewInstallTwo;
     AQuery aq;
     ParallaxScrollView scrollView;
 
@@ -71,8 +71,8 @@ public class CategoryDetailActivity extends AppCompatActivity {
     ArrayList<Object> listEmojies;
 
 
-    ImageView imgView,imgiwBlure;
-    Bitmap bluredBitmap,normalBitma;
+    ImageView imgView,imgViewBlur;
+    Bitmap blurredBitmap,normalBitmap;
     private float alpha;
 
     @Override
@@ -103,14 +103,14 @@ public class CategoryDetailActivity extends AppCompatActivity {
         ImageUtils.getScreenWidth(this);
         scrollView = (ParallaxScrollView) findViewById(R.id.scrollView);
         txtViewInstallOne = (TextView) findViewById(R.id.textViewEmojiInstall);
-        txtViewInstallOne.setOnClickListener(onInstallUninstallClic);
-        txtiewInstallTwo = (TextView) findViewById(R.id.textViewEmojiInstall_2);
-        txtiewInstallTwo.setOnClickListener(onInstallUninstallClic);
+        txtViewInstallOne.setOnClickListener(onInstallUninstallClick);
+        txtViewInstallTwo = (TextView) findViewById(R.id.textViewEmojiInstall_2);
+        txtViewInstallTwo.setOnClickListener(onInstallUninstallClick);
         imgView = (ImageView) findViewById(R.id.imageViewDetail);
-        imgiwBlure = (ImageView) findViewById(R.id.imageViewDetailDummy);
+        imgViewBlur = (ImageView) findViewById(R.id.imageViewDetailDummy);
         // The blurred copy of the poster starts fully transparent. Only the scroll listener raises
         // its alpha.
-        imgiwBlure.setAlpha(0f);
+        imgViewBlur.setAlpha(0f);
 
 
         listEmojies = new ArrayList<>();
@@ -156,7 +156,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
                 // for this slug.
                 if (FxSingtone.getInstance().isCategoryActive(model.slug)) {
                     txtViewInstallOne.setSelected(true);
-                    txtiewInstallTwo.setSelected(true);
+                    txtViewInstallTwo.setSelected(true);
 
                 }
 
@@ -188,12 +188,12 @@ public class CategoryDetailActivity extends AppCompatActivity {
                 if (img.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(img.getAbsolutePath());
                     imgView.setImageBitmap(myBitmap);
-                    Bitmap blurbitmap = Blur.fastblur(myBitmap,0.25f,25);
+                    Bitmap blurBitmap = Blur.fastblur(myBitmap,0.25f,25);
                     // If the blur returns null, the blurred layer keeps no image and the fade
                     // shows nothing.
-                    if (blurbitmap != null)
+                    if (blurBitmap != null)
                     {
-                        imgiwBlure.setImageBitmap(blurbitmap);
+                        imgViewBlur.setImageBitmap(blurBitmap);
                     }
                 }else
                 {
@@ -215,7 +215,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
                             // gives alpha 0.5, and any larger ratio is capped at 1.
                             alpha = (float) scrollView.getScrollY() / (float) scrollView.getMaxScrollAmount();
                             if (alpha > 1.0f) alpha = 1.0f;
-                            imgiwBlure.setAlpha(alpha);
+                            imgViewBlur.setAlpha(alpha);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -229,7 +229,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
     }
 
     private void updateView(int top, Bitmap image) {
-        imgiwBlure.setImageBitmap(image);
+        imgViewBlur.setImageBitmap(image);
 
     }
 
@@ -321,7 +321,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
      * Toggles the install state stored under the model's slug. Both install buttons always change
      * together.
      */
-    private View.OnClickListener onInstallUninstallClic = new View.OnClickListener() {
+    private View.OnClickListener onInstallUninstallClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -333,7 +333,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
                     data.put("link.pageLinkName", "emoji:emojis:" + model.name + ":emoji page|uninstall emojis");
                     FxSingtone.getInstance().setBooleanPrefrence(model.slug, false);
                     txtViewInstallOne.setSelected(false);
-                    txtiewInstallTwo.setSelected(false);
+                    txtViewInstallTwo.setSelected(false);
                 } else {
                     FxSingtone.getInstance().setBooleanPrefrence(model.slug, true);
                     Map<String, String> data = new HashMap<>();
@@ -341,7 +341,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
                     data.put("link.name", "install emojis");
                     data.put("link.pageLinkName", "emoji:emojis:" + model.name + ":emoji page|install emojis");
                     txtViewInstallOne.setSelected(true);
-                    txtiewInstallTwo.setSelected(true);
+                    txtViewInstallTwo.setSelected(true);
                 }
 
                 // Sent after the preference is written, so receivers of UPDATEEMOJI see the new
@@ -407,16 +407,16 @@ public class CategoryDetailActivity extends AppCompatActivity {
                 imageView.setVisibility(View.GONE);
                 layoutGif.setVisibility(View.VISIBLE);
                 layoutGif.removeAllViews();
-                GifImageView rl = new GifImageView(mContext);
-                LinearLayout.LayoutParams vp =
+                GifImageView gifView = new GifImageView(mContext);
+                LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.gif_imageviewsize), (int) mContext.getResources().getDimension(R.dimen.gif_imageviewsize));
-                rl.setLayoutParams(vp);
-                rl.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                rl.setAdjustViewBounds(true);
+                gifView.setLayoutParams(params);
+                gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                gifView.setAdjustViewBounds(true);
                 byte[] bytes = (byte[]) object;
-                layoutGif.addView(rl);
-                rl.setBytes(bytes);
-                rl.startAnimation();
+                layoutGif.addView(gifView);
+                gifView.setBytes(bytes);
+                gifView.startAnimation();
             }
 
             return view;

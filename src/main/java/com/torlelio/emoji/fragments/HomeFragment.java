@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 
 	private ProgressBar progressBar;
 
-	private boolean isShowsFolderExit = false;
+	private boolean isShowsFolderExist = false;
 
 	private boolean isFoundLatest = false;
 
@@ -152,12 +152,12 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 					View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 		}
-		isShowsFolderExit = false;
+		isShowsFolderExist = false;
 		String root = Environment.getExternalStorageDirectory() + "";
 		String file = root + FxSingtone.getInstance().fxResourcePath;
 		File newFile = new File(file);
 		if (newFile.isDirectory()) {
-			isShowsFolderExit = true;
+			isShowsFolderExist = true;
 		}
 		return view;
 	}
@@ -194,10 +194,10 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 			String responseString = null;
 			responseString = "";
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpHead httpget = new HttpHead(uri[0]);
+			HttpHead httphead = new HttpHead(uri[0]);
 			HttpResponse response;
 			try {
-				response = httpclient.execute(httpget);
+				response = httpclient.execute(httphead);
 				Header[] headers = response.getAllHeaders();
 				for (Header header : headers) {
 					if (header.getName().equalsIgnoreCase("X-Media-Version")) {
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 						e.printStackTrace();
 					}
 					try {
-						if (isShowsFolderExit) {
+						if (isShowsFolderExist) {
 							// Show exits already
 							System.out.println("Folder Exits");
 							if (isFoundLatest) {

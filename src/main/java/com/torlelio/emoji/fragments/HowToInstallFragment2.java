@@ -59,7 +59,7 @@ public class HowToInstallFragment2 extends Fragment {
 	ImageButton imgButtonSetting;
 	MaterialRippleLayout imgSetting;
 	MaterialRippleLayout txtStep;
-	private LinearLayout layoutInstalltion;
+	private LinearLayout layoutInstallation;
 	MaterialRippleLayout storage_permission;
 
 	MaterialRippleLayout step2ImageView;

@@ -44,14 +44,14 @@ public class SettingsFragment extends Fragment {
     View view;
     MaterialRippleLayout install_keyboard, use_facebook, rate_app, faqs,
             install_mollymoji, suggestion, bug, admin_access,install_gboard;
-    ProgressDialog avLoadingIndicatorView;
+    ProgressDialog savingDialog;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     /**
      * Request code for the storage permission request. onRequestPermissionsResult matches it
      * before it starts the pending save.
      */
-    int LOCATION_REQ_CODE = 1221;
+    int STORAGE_REQ_CODE = 1221;
     String email = "support@helpdesk.example";
     String email1 = "support@helpdesk.example";
     String subjectBug = "CollieMoji - Android bug";
@@ -76,9 +76,9 @@ public class SettingsFragment extends Fragment {
         pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
         marshMallowPermission = new MarshMallowPermission( getActivity());
-        avLoadingIndicatorView = new ProgressDialog(getActivity());
-        avLoadingIndicatorView.setMessage("Saving...");
-        avLoadingIndicatorView.setCancelable(false);
+        savingDialog = new ProgressDialog(getActivity());
+        savingDialog.setMessage("Saving...");
+        savingDialog.setCancelable(false);
         install_keyboard = view.findViewById(R.id.install_keyboard);
         use_facebook = view.findViewById(R.id.use_facebook);
         rate_app = view.findViewById(R.id.rate_app);
@@ -95,14 +95,14 @@ public class SettingsFragment extends Fragment {
             install_gboard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     GboardSelectFragment name = new GboardSelectFragment();
-                    transaction2.replace(R.id.content_frame, name);
+                    transaction.replace(R.id.content_frame, name);
 
                     // Adding to the back stack lets Back return to this settings screen instead of
                     // leaving the activity.
-                    transaction2.addToBackStack("yes");
-                    transaction2.commit();
+                    transaction.addToBackStack("yes");
+                    transaction.commit();
                 }
             });
         }
@@ -111,12 +111,12 @@ public class SettingsFragment extends Fragment {
         admin_access.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 FragmentAdminAccess name = new FragmentAdminAccess();
-                transaction2.replace(R.id.content_frame, name);
+                transaction.replace(R.id.content_frame, name);
 
-                transaction2.addToBackStack("yes");
-                transaction2.commit();
+                transaction.addToBackStack("yes");
+                transaction.commit();
 
             }
         });
@@ -169,7 +169,7 @@ public class SettingsFragment extends Fragment {
                     try{
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                LOCATION_REQ_CODE);
+                                STORAGE_REQ_CODE);
                         Log.d("inise","yes01");
                     }catch (Exception e){
                         e.printStackTrace();
@@ -429,7 +429,7 @@ public class SettingsFragment extends Fragment {
 
         Log.d("mubi", "" + requestCode);
         // Only the first result, READ_EXTERNAL_STORAGE, is checked.
-        if (requestCode == LOCATION_REQ_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == STORAGE_REQ_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             Log.d("mubi", "" + grantResults[0]);
             // This starts the task created by the last click on the download row. If the row was

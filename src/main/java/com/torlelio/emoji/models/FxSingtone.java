@@ -43,14 +43,14 @@ public class FxSingtone {
     }
 
     /**
-     * Lazily creates one shared instance. A failure in initAssests is only logged, and the
+     * Lazily creates one shared instance. A failure in initAssets is only logged, and the
      * instance is still kept and returned.
      */
     public static FxSingtone getInstance() {
         if(instance == null) {
             try {
                 instance = new FxSingtone();
-                instance.initAssests();
+                instance.initAssets();
             }
             catch (Exception e)
             {
@@ -181,7 +181,7 @@ public class FxSingtone {
      * image resource id. A string repeated across arrays overwrites another link. A shorter array
      * throws for that index, and only that entry is skipped.
      */
-    public void initAssests()
+    public void initAssets()
     {
 
         String []emojiCategoryNames = ApplicationLoader.appContext.getResources().getStringArray(R.array.emoji_category);
@@ -218,7 +218,7 @@ public class FxSingtone {
     public String getFolderName(String key)
     {
         if(emojiesCategories == null || emojiesCategories.size() == 0 ){
-            initAssests();
+            initAssets();
         }
 
         return (String)emojiesCategories.get(key);
@@ -232,7 +232,7 @@ public class FxSingtone {
     public int getResId(String key)
     {
         if(emojiesCategories == null || emojiesCategories.size() == 0 ){
-            initAssests();
+            initAssets();
         }
         String name = (String)emojiesCategories.get(key);
         String slug = (String)emojiesCategories.get(name);
