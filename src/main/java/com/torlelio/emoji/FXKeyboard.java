@@ -165,9 +165,9 @@ public class FXKeyboard extends InputMethodService
         listEmojies = new ArrayList<>();
 
 
-        bottomPopUp = (LinearLayout) popUpView.findViewById(R.id.popUpView);
+        bottomPopUp = popUpView.findViewById(R.id.popUpView);
 
-        ((ImageButton) popUpView.findViewById(R.id.btn_continue)).setOnClickListener(new View.OnClickListener() {
+        popUpView.findViewById(R.id.btn_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -200,7 +200,7 @@ public class FXKeyboard extends InputMethodService
         mInputView = (KeyboardView) getLayoutInflater().inflate(
                 R.layout.keyboard, null);
 
-        ImageButton btnBack = (ImageButton) popUpView.findViewById(R.id.back);
+        ImageButton btnBack = popUpView.findViewById(R.id.back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class FXKeyboard extends InputMethodService
         mInputView.setKeyboard(mQwertyKeyboard);
         mInputView.setOnKeyboardActionListener(this);
 
-        ((ImageButton) popUpView.findViewById(R.id.delete)).setOnClickListener(new View.OnClickListener() {
+        popUpView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Deletes one character before the cursor.
@@ -353,7 +353,7 @@ private String imageName = "";
     }
 
     private void enablePopUpView() {
-        ViewPager emoticonsPager = (ViewPager) popUpView.findViewById(R.id.emoticons_pager);
+        ViewPager emoticonsPager = popUpView.findViewById(R.id.emoticons_pager);
         // Keeps three pages on each side of the current page alive.
         emoticonsPager.setOffscreenPageLimit(3);
         // The adapter holds listEmojies itself, so later clears and additions show up after

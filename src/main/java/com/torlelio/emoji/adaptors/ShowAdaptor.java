@@ -36,7 +36,7 @@ public class ShowAdaptor extends ArrayAdapter<ShowsModel> {
         }
         ShowsModel model = getItem(position);
         ((TextView) view.findViewById(R.id.textViewShowName)).setText(model.name);
-        ImageView poster = (ImageView) view.findViewById(R.id.imageViewShowPoster);
+        ImageView poster = view.findViewById(R.id.imageViewShowPoster);
         if (model.ImagePoster != 0) {
             poster.setImageResource(model.ImagePoster);
         } else {

@@ -80,7 +80,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_home_detail);
         this.mContext = this;
-        headerView = (LinearLayout) findViewById(R.id.layout_headerview);
+        headerView = findViewById(R.id.layout_headerview);
 
         //Setting custom toolbar
         ActionBar actionBar = getSupportActionBar();
@@ -101,13 +101,13 @@ public class CategoryDetailActivity extends AppCompatActivity {
         actionBar.setCustomView(view,layoutParams);
         actionBar.setDisplayShowCustomEnabled(true);
         ImageUtils.getScreenWidth(this);
-        scrollView = (ParallaxScrollView) findViewById(R.id.scrollView);
-        txtViewInstallOne = (TextView) findViewById(R.id.textViewEmojiInstall);
+        scrollView = findViewById(R.id.scrollView);
+        txtViewInstallOne = findViewById(R.id.textViewEmojiInstall);
         txtViewInstallOne.setOnClickListener(onInstallUninstallClick);
-        txtViewInstallTwo = (TextView) findViewById(R.id.textViewEmojiInstall_2);
+        txtViewInstallTwo = findViewById(R.id.textViewEmojiInstall_2);
         txtViewInstallTwo.setOnClickListener(onInstallUninstallClick);
-        imgView = (ImageView) findViewById(R.id.imageViewDetail);
-        imgViewBlur = (ImageView) findViewById(R.id.imageViewDetailDummy);
+        imgView = findViewById(R.id.imageViewDetail);
+        imgViewBlur = findViewById(R.id.imageViewDetailDummy);
         // The blurred copy of the poster starts fully transparent. Only the scroll listener raises
         // its alpha.
         imgViewBlur.setAlpha(0f);
@@ -115,7 +115,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
 
         listEmojies = new ArrayList<>();
         gridAdapter = new EmojiGridAdapter(mContext);
-        gridView = (ExpandableHeightGridView) findViewById(R.id.gridViewEmoji);
+        gridView = findViewById(R.id.gridViewEmoji);
         gridView.setExpanded(true);
         gridView.setAdapter(gridAdapter);
 
@@ -386,8 +386,8 @@ public class CategoryDetailActivity extends AppCompatActivity {
             }
 
             parent.setPadding(20, 40, 20, 20);
-            ImageView imageView = (ImageView) view.findViewById(R.id.item);
-            LinearLayout layoutGif = (LinearLayout) view.findViewById(R.id.layoutgif);
+            ImageView imageView = view.findViewById(R.id.item);
+            LinearLayout layoutGif = view.findViewById(R.id.layoutgif);
 
 
             Object object = listEmojies.get(position);

@@ -61,8 +61,8 @@ public class ContentFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself. Attaching here would add it twice.
         view = inflater.inflate(R.layout.content, container, false);
-        classic_recycler = (RecyclerView) view.findViewById(R.id.classic_recycler);
-        classic_recycler1 = (RecyclerView) view.findViewById(R.id.classic_rv);
+        classic_recycler = view.findViewById(R.id.classic_recycler);
+        classic_recycler1 = view.findViewById(R.id.classic_rv);
 
         radio_menu = view.findViewById(R.id.radio_menu);
 

@@ -48,7 +48,7 @@ public class GboardSelectFragment extends Fragment {
         initData();
 
         view = inflater.inflate(R.layout.gboard_select_layout, container, false);
-        classic_recycler1 = (RecyclerView) view.findViewById(R.id.classic_rv);
+        classic_recycler1 = view.findViewById(R.id.classic_rv);
 
         pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
@@ -72,7 +72,7 @@ public class GboardSelectFragment extends Fragment {
         // edited by hand.
         Log.d("size", "" + listData1.size());
 
-        export_btn = (MaterialRippleLayout) view.findViewById(R.id.export_btn);
+        export_btn = view.findViewById(R.id.export_btn);
         export_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

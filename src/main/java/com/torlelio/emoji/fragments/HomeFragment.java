@@ -139,12 +139,12 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 		View view = inflater.inflate(R.layout.fragment_homeitem, container,
 				false);
 		// Set the adapter
-		mListView = (AbsListView) view.findViewById(android.R.id.list);
+		mListView = view.findViewById(android.R.id.list);
 		mListView.setAdapter(mAdapter);
 
 		// Set OnItemClickListener so we can be notified on item clicks
 		mListView.setOnItemClickListener(this);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		progressBar = view.findViewById(R.id.progressBar);
 		if (Utils.isOnline(getActivity())) {
 			view.findViewById(R.id.connection_txtview).setVisibility(View.GONE);
 		} else {

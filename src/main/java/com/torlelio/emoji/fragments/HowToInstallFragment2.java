@@ -104,20 +104,20 @@ public class HowToInstallFragment2 extends Fragment {
 		hitMap.put("link.originatingPage", "emoji:emojis:settings");
 		hitMap.put("link.name", "how to install");
 		hitMap.put("link.pageLinkName", "emoji:emojis:settings:how to install");
-		parentLayout = (FrameLayout) root.findViewById(R.id.rootlayout);
-		relativeLayout = (RelativeLayout) root.findViewById(R.id.layoutTotorial);
-		TextView textView = (TextView) LayoutInflater.from(getActivity())
+		parentLayout = root.findViewById(R.id.rootlayout);
+		relativeLayout = root.findViewById(R.id.layoutTotorial);
+		TextView textView = LayoutInflater.from(getActivity())
 				.inflate(R.layout.action_bar_title, null)
 				.findViewById(R.id.title_actionbar);
 		textView.setTypeface(FxSingtone.getInstance().getBoldfont());
 		textView.setTextSize(24f);
 		marshMallowPermission = new MarshMallowPermission(getActivity());
 
-		txtStep = (MaterialRippleLayout) root.findViewById(R.id.textViewKeyabord);
-		imgSetting = (MaterialRippleLayout) root.findViewById(R.id.imageView);
-		step2ImageView = (MaterialRippleLayout) root.findViewById(R.id.step2ImageView);
+		txtStep = root.findViewById(R.id.textViewKeyabord);
+		imgSetting = root.findViewById(R.id.imageView);
+		step2ImageView = root.findViewById(R.id.step2ImageView);
 
-		storage_permission = (MaterialRippleLayout) root.findViewById(R.id.storage_permission);
+		storage_permission = root.findViewById(R.id.storage_permission);
 		storage_permission.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -253,10 +253,10 @@ public class HowToInstallFragment2 extends Fragment {
 		});
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 			step2ImageView.setVisibility(View.GONE);
-			((ImageView) root.findViewById(R.id.textView10)).setVisibility(View.GONE);
+			root.findViewById(R.id.textView10).setVisibility(View.GONE);
 		} else {
 			step2ImageView.setVisibility(View.VISIBLE);
-			((ImageView) root.findViewById(R.id.textView10)).setVisibility(View.VISIBLE);
+			root.findViewById(R.id.textView10).setVisibility(View.VISIBLE);
 		}
 		step2ImageView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -40,12 +40,12 @@ public class dataFragment extends Fragment {
 
         view = inflater.inflate(R.layout.sample, container, false);
 
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         // The child fragment manager is used because the pages are nested inside this fragment.
         viewPager.setAdapter(new slideAdapter(getChildFragmentManager()));
 
 
-        tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
+        tabLayout = view.findViewById(R.id.sliding_tabs);
         // Posting queues setupWithViewPager to run after onCreateView has returned.
         tabLayout.post(new Runnable() {
             @Override
