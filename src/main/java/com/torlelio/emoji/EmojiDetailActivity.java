@@ -123,16 +123,11 @@ public class EmojiDetailActivity extends AppCompatActivity {
             file.mkdirs();
         }
 
-        String path = null;
-
-
         // n is in 0..9999, e.g. 4821 gives ".../Pictures/Temp/4821.png"; a repeated n reuses the
         // same name.
-        Random gen = new Random();
-        int n = 10000;
-        n = gen.nextInt(n);
+        int n = new Random().nextInt(10000);
 
-        path = dir + "/" + n + ".png";
+        String path = dir + "/" + n + ".png";
 
         File imageFileToShare = new File(path);
         if (!imageFileToShare.exists()) {
@@ -141,16 +136,15 @@ public class EmojiDetailActivity extends AppCompatActivity {
         // FileOutputStream truncates an existing file, so a reused name is overwritten.
         FileOutputStream outputStream = new FileOutputStream(imageFileToShare);
 
-            Bitmap bitmap = icon;
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            icon.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.close();
 
             if (imageFileToShare.isFile()) {
                 // Lets the receiving app read the file.
                 imageFileToShare.setReadable(true);
 
-                Utils.sendViaMessenger(getApplicationContext(),"image/png",(imageFileToShare));
+                Utils.sendViaMessenger(getApplicationContext(),"image/png",imageFileToShare);
 
             }
             else{
@@ -187,14 +181,9 @@ public class EmojiDetailActivity extends AppCompatActivity {
                 file.mkdirs();
             }
 
-            String path = null;
+            int n = new Random().nextInt(10000);
 
-
-            Random gen = new Random();
-            int n = 10000;
-            n = gen.nextInt(n);
-
-            path = dir + "/" + n + ".png";
+            String path = dir + "/" + n + ".png";
 
             File imageFileToShare = new File(path);
             if (!imageFileToShare.exists()) {
@@ -202,8 +191,7 @@ public class EmojiDetailActivity extends AppCompatActivity {
             }
             FileOutputStream outputStream = new FileOutputStream(imageFileToShare);
 
-            Bitmap bitmap = icon;
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            icon.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.close();
 
             if (imageFileToShare.isFile()) {

@@ -91,9 +91,8 @@ public class EmoticonsGridAdapter extends BaseAdapter {
             // a parent.
             holder.layoutGif.removeAllViews();
 
-            byte[] bytes = (byte[]) imagePath;
             holder.layoutGif.addView(holder.gifImage);
-            holder.gifImage.setBytes(bytes);
+            holder.gifImage.setBytes((byte[]) imagePath);
             holder.gifImage.startAnimation();
         }
 
@@ -129,8 +128,7 @@ public class EmoticonsGridAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Bitmap temp = BitmapFactory.decodeStream(in, null, null);
-        return temp;
+        return BitmapFactory.decodeStream(in, null, null);
     }
 
     class ViewHolder {

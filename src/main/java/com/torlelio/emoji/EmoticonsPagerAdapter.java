@@ -40,21 +40,19 @@ public class EmoticonsPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key.
-        return (view == object);
+        return view == object;
     }
 
     @Override
     public void destroyItem(View collection, int position, Object o) {
-        View view = (View) o;
-        ((ViewPager) collection).removeView(view);
+        ((ViewPager) collection).removeView((View) o);
     }
 
     @Override
     public Object instantiateItem(View collection, int position) {
-        GridView gridview;
         LayoutInflater inflater = ApplicationLoader.layoutInflater;
         View view = inflater.inflate(R.layout.emoticons_grid, null);
-        gridview = view.findViewById(R.id.emoticons_grid);
+        GridView gridview = view.findViewById(R.id.emoticons_grid);
         // position is passed on as the grid's page number.
         gridview.setAdapter(new EmoticonsGridAdapter(ApplicationLoader.appContext, emoticons, position, mListener));
         ((ViewPager) collection).addView(view);

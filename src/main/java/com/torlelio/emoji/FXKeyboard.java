@@ -265,18 +265,15 @@ private String imageName = "";
                 for (int i = 1; i <= 9; i++) {
 
                     try {
-                        imageName = "colliemojiwhite" + String.valueOf(i);
+                        imageName = "colliemojiwhite" + i;
 
-                        int result = 0;
                         // The drawable id is found by field name. A missing name throws, and that
                         // item is skipped by the catch below.
                         Field idField = R.drawable.class.getField(imageName);
-                        result = idField.getInt(null);
+                        int result = idField.getInt(null);
                         Bitmap bmp = BitmapFactory.decodeResource(getResources(), result);
 
-                        String imgName = "colliemojiwhite" + String.valueOf(i);
-
-                        File file = new File(Environment.getExternalStorageDirectory(), imgName);
+                        File file = new File(Environment.getExternalStorageDirectory(), imageName);
                         FileOutputStream out = null;
                         try {
                             // Each bitmap is written as a JPEG at quality 100, with no file
@@ -309,15 +306,12 @@ private String imageName = "";
                     // Same steps as above for the subscription-only range.
                     for (int i = 10; i <= 204; i++) {
                         try {
-                            imageName = "colliemojiwhite" + String.valueOf(i);
-                            int result = 0;
+                            imageName = "colliemojiwhite" + i;
                             Field idField = R.drawable.class.getField(imageName);
-                            result = idField.getInt(null);
+                            int result = idField.getInt(null);
                             Bitmap bmp = BitmapFactory.decodeResource(getResources(), result);
 
-                            String imgName = "colliemojiwhite" + String.valueOf(i);
-
-                            File file = new File(Environment.getExternalStorageDirectory(), imgName);
+                            File file = new File(Environment.getExternalStorageDirectory(), imageName);
                             FileOutputStream out = null;
                             try {
                                 out = new FileOutputStream(file);
@@ -711,7 +705,7 @@ private String imageName = "";
 
                     if (tempFile.isFile()) {
                         // The byte[] branch passes the Temp directory with type image/gif.
-                        boolean temp = Utils.getSendEmailIntent(this, tempDirectory.getAbsolutePath(), "", "image/" + "gif", tempDirectory);
+                        boolean temp = Utils.getSendEmailIntent(this, tempDirectory.getAbsolutePath(), "", "image/gif", tempDirectory);
                         if (!temp) {
                             // When sharing returns false, a promotional text is placed as
                             // composing text instead.
@@ -767,7 +761,7 @@ private String imageName = "";
                     if (tempFile.isFile()) {
                         // The Bitmap branch passes the original path and the copied file with type
                         // image/png.
-                        boolean temp = Utils.getSendEmailIntent(this, imagePath, "", "image/" + "png", tempFile);
+                        boolean temp = Utils.getSendEmailIntent(this, imagePath, "", "image/png", tempFile);
                         if (!temp) {
                             getCurrentInputConnection().setComposingText("Sticker Keys App https://www.social.example/stickerkeys/", 1);
                         }

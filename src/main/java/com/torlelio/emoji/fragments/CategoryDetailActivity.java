@@ -181,8 +181,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
             // The poster path is external storage plus fxResourcePath plus the model's relative
             // path. If the file is absent, this is only logged and both image views stay empty.
             if (model.show_detail_poster != null) {
-                String path = model.show_detail_poster;
-                path = FxSingtone.fxResourcePath + path;
+                String path = FxSingtone.fxResourcePath + model.show_detail_poster;
                 String savedImgPath = Environment.getExternalStorageDirectory() + path;
                 File img = new File(savedImgPath);
                 if (img.exists()) {
@@ -413,9 +412,8 @@ public class CategoryDetailActivity extends AppCompatActivity {
                 gifView.setLayoutParams(params);
                 gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 gifView.setAdjustViewBounds(true);
-                byte[] bytes = (byte[]) object;
                 layoutGif.addView(gifView);
-                gifView.setBytes(bytes);
+                gifView.setBytes((byte[]) object);
                 gifView.startAnimation();
             }
 

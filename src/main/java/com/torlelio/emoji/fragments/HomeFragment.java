@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 		}
 		isShowsFolderExist = false;
 		String root = Environment.getExternalStorageDirectory() + "";
-		String file = root + FxSingtone.getInstance().fxResourcePath;
+		String file = root + FxSingtone.fxResourcePath;
 		File newFile = new File(file);
 		if (newFile.isDirectory()) {
 			isShowsFolderExist = true;
@@ -191,8 +191,7 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 
 		@Override
 		protected String doInBackground(String... uri) {
-			String responseString = null;
-			responseString = "";
+			String responseString = "";
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpHead httphead = new HttpHead(uri[0]);
 			HttpResponse response;

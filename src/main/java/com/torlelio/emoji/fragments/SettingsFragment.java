@@ -96,8 +96,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    GboardSelectFragment name = new GboardSelectFragment();
-                    transaction.replace(R.id.content_frame, name);
+                    transaction.replace(R.id.content_frame, new GboardSelectFragment());
 
                     // Adding to the back stack lets Back return to this settings screen instead of
                     // leaving the activity.
@@ -112,8 +111,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                FragmentAdminAccess name = new FragmentAdminAccess();
-                transaction.replace(R.id.content_frame, name);
+                transaction.replace(R.id.content_frame, new FragmentAdminAccess());
 
                 transaction.addToBackStack("yes");
                 transaction.commit();
@@ -308,9 +306,8 @@ public class SettingsFragment extends Fragment {
                     // The drawable ID is looked up by name through reflection on R.drawable. A
                     // missing name throws NoSuchFieldException, which the inner catch logs before
                     // the loop moves to the next index. R fields are static, so getInt takes null.
-                    Class res = R.drawable.class;
                     // Here your drawable is converted in something more friendly to make a Bitmap
-                    Field field = res.getField(nombre);
+                    Field field = R.drawable.class.getField(nombre);
                     int drawableId = field.getInt(null);
                     bm = BitmapFactory.decodeResource(ApplicationLoader.appContext.getResources(), drawableId);
 
@@ -319,8 +316,7 @@ public class SettingsFragment extends Fragment {
                     if (!myDir.exists()) {
                         myDir.mkdirs(); // create the directory if not exists
                     }
-                    String name = nombre;
-                    File file1 = new File(myDir, name + ".png");
+                    File file1 = new File(myDir, nombre + ".png");
                     // An existing file is deleted and a missing one is created empty. In both
                     // cases the FileOutputStream below writes the file fresh.
                     if (file1.exists()) file1.delete();
@@ -336,7 +332,7 @@ public class SettingsFragment extends Fragment {
 
                         // A failed gallery insert is only logged, and the PNG already written
                         // stays on disk.
-                        MediaStore.Images.Media.insertImage(ApplicationLoader.appContext.getContentResolver(), bm, "" + nombre, "CollieMoji" + nombre);
+                        MediaStore.Images.Media.insertImage(ApplicationLoader.appContext.getContentResolver(), bm, nombre, "CollieMoji" + nombre);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -353,9 +349,8 @@ public class SettingsFragment extends Fragment {
             }
         }
 
-        SharedPreferences pref;
         // This local reads the same preferences file as the field and hides it inside this method.
-        pref = ApplicationLoader.appContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        SharedPreferences pref = ApplicationLoader.appContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         try {
             if (pref.getInt("subscription", 0) == 1) {
@@ -375,9 +370,8 @@ public class SettingsFragment extends Fragment {
                         // Here android will know where to find your drawable if it really is an Image drawable
                         nombre += "colliemojiwhite" + String.valueOf(w);
 
-                        Class res = R.drawable.class;
                         // Here your drawable is converted in something more friendly to make a Bitmap
-                        Field field = res.getField(nombre);
+                        Field field = R.drawable.class.getField(nombre);
                         int drawableId = field.getInt(null);
                         bm = BitmapFactory.decodeResource(ApplicationLoader.appContext.getResources(), drawableId);
 
@@ -386,8 +380,7 @@ public class SettingsFragment extends Fragment {
                         if (!myDir.exists()) {
                             myDir.mkdirs(); // create the directory if not exists
                         }
-                        String name = nombre;
-                        File file1 = new File(myDir, name + ".png");
+                        File file1 = new File(myDir, nombre + ".png");
                         if (file1.exists()) file1.delete();
                         else file1.createNewFile();
                         // here it will be create same drawanle png file in external memory with same name defined in meny drawable.
@@ -398,7 +391,7 @@ public class SettingsFragment extends Fragment {
 
                         try {
 
-                            MediaStore.Images.Media.insertImage(ApplicationLoader.appContext.getContentResolver(), bm, "" + nombre, "CollieMoji" + nombre);
+                            MediaStore.Images.Media.insertImage(ApplicationLoader.appContext.getContentResolver(), bm, nombre, "CollieMoji" + nombre);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -72,9 +72,7 @@ public class dataFragment extends Fragment {
 
             // FragmentPagerAdapter calls getItem only when it has no fragment for that position
             // yet.
-            ContentFragment contentFragment;
-            contentFragment = new ContentFragment();
-            return contentFragment;
+            return new ContentFragment();
         }
 
         @Override

@@ -130,8 +130,7 @@ public class FxSingtone {
      */
     public static File stream2file (InputStream in) throws IOException {
 
-        File cacheFile;
-        cacheFile = new File(ApplicationLoader.appContext.getCacheDir(), "cacheFileAppeal.srl");
+        File cacheFile = new File(ApplicationLoader.appContext.getCacheDir(), "cacheFileAppeal.srl");
         OutputStream out = null;
 
         try {
@@ -295,10 +294,9 @@ public class FxSingtone {
      */
     public void copy(File inFile) {
         if (inFile.exists()) {
-            File original = new File(inFile.getAbsolutePath());
             ContentValues values = new ContentValues(2);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            values.put(MediaStore.Images.Media.DATA, original.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DATA, inFile.getAbsolutePath());
             Uri uri = ApplicationLoader.appContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             ClipData clipData = ClipData.newUri(ApplicationLoader.appContext.getContentResolver(),"image", uri);
