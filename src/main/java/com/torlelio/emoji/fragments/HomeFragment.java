@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment implements AbsListView.OnItemClickLis
 		}
 		isShowsFolderExist = false;
 		String root = Environment.getExternalStorageDirectory() + "";
-		String file = root + FxSingtone.fxResourcePath;
+		String file = root + FxSingtone.getInstance().fxResourcePath;
 		File newFile = new File(file);
 		if (newFile.isDirectory()) {
 			isShowsFolderExist = true;
